@@ -1184,8 +1184,8 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                     for (
                             File file : files) {
                         long timeSinceLastModified = now - file.lastModified();
-                        // deletes the files written within the last 12 hours
-                        if (timeSinceLastModified <= timeDiff) {
+                        // deletes the files older than 12 hours
+                        if (timeSinceLastModified > timeDiff) {
                             file.delete();
                         }
                     }

@@ -1,0 +1,18 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for the AppLovin MAX SDK (not served here): the events of an ad.
+ */
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}
