@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,7 +53,7 @@ public class HomeTest {
 
     @Test
     public void favoritesRowOpensTheLikedQuotes() {
-        new DataBaseHelper(Robolectric.setupActivity(Activity.class)).updateLiked("11", 1);
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).updateLiked("11", 1);
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         assertEquals("Favorites", rows(home).get(0));
 

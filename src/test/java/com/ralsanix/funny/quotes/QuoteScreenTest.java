@@ -162,6 +162,7 @@ public class QuoteScreenTest {
     @Test
     public void editGalleryCropsThePickedImageIntoTheBackground() throws Exception {
         final QuoteImageActivity a = Screens.openFirstCategory();
+        Screens.waitFor(() -> Screens.backgroundIndex(a) == 0);
         a.ivEdit.performClick();
         Screens.chooseInLatestDialog(0);
         ShadowActivity screen = shadowOf(a);

@@ -63,11 +63,13 @@ final class Screens {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The top left pixel of the shown background (the newest layer of a cross-fade), or 0. */
+    /** The top left pixel of the shown background (the newest layer of a cross-fade, unwrapped), or 0. */
     static int shownPixel(QuoteImageActivity a) {
         Drawable d = a.ivBackground.getDrawable();
         if (d instanceof LayerDrawable)
-            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1).getCurrent();
+            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        if (d != null)
+            d = d.getCurrent();
         if (d instanceof GlideBitmapDrawable)
             return ((GlideBitmapDrawable) d).getBitmap().getPixel(0, 0);
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
