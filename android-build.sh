@@ -17,10 +17,11 @@ unpack() { # aar, class output folder
 }
 for a in $t/aar/main/*.aar; do
     unpack "$a" $t/classes
-    x=$t/aar/x/$(basename "$a" .aar)
+    n=$(basename "$a" .aar)
+    x=$t/aar/x/$n
     if [ -d "$x/res" ]; then
-        aapt2 compile --dir "$x/res" -o $t/res/$(basename "$a" .aar).zip
-        links+=(-R $t/res/$(basename "$a" .aar).zip)
+        aapt2 compile --dir "$x/res" -o $t/res/$n.zip
+        links+=(-R $t/res/$n.zip)
     fi
     packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1))
 done
