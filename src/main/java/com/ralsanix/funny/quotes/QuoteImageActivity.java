@@ -91,6 +91,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Full-screen view of one quote over a changeable background. It supports like, copy, share as
@@ -330,14 +331,18 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
             mAppData = AppData.getInstance();
         }
         // The cached categories and quotes are reloaded from the database when any of them is
-        // missing or empty. The task runs in the background, and the code below reads mAppData at
-        // once without waiting for it.
+        // missing or empty. The task runs in the background, and the code below waits for it before
+        // reading mAppData.
         if (mAppData.categoryArrayList == null || (mAppData.categoryArrayList != null && mAppData.categoryArrayList.size() <= 0) || mAppData.quote_map == null ||
                 (mAppData.quote_map != null && mAppData.quote_map.size() <= 0)) {
             DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
 
             Async task = new Async(this, dataBaseHelper);
-            task.execute();
+            try {
+                task.execute().get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -985,6 +990,10 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         relativeLayout.setDrawingCacheEnabled(false);
         relativeLayout.setDrawingCacheEnabled(true);
         Bitmap bitmapM = relativeLayout.getDrawingCache();
+        if (bitmapM == null) {
+            Toast.makeText(QuoteImageActivity.this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         //bring text canvas to life! :-)
         Canvas c = new Canvas(bitmapM);
         Paint paint = new Paint();
@@ -1015,8 +1024,8 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         // The millisecond timestamp gives each save its own display name.
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "FunnyQuotes_" + time);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time / 1000);
         values.put(MediaStore.Images.ImageColumns.SIZE, bitmapM.getByteCount());
         values.put(MediaStore.Images.ImageColumns.WIDTH, bitmapM.getWidth());
         values.put(MediaStore.Images.ImageColumns.HEIGHT, bitmapM.getHeight());
@@ -1031,6 +1040,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         try {
             fos = getContentResolver().openOutputStream(out, "w");
             bitmapM.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
             // The ad prompt after a save follows the same 3-hour rule as loading. It appears only
             // when an AdMob ad is waiting or a MAX ad is ready.
@@ -1040,7 +1050,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 }
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(QuoteImageActivity.this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -1064,22 +1074,21 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         relativeLayout.setDrawingCacheEnabled(false);
         relativeLayout.setDrawingCacheEnabled(true);
         Bitmap bitmapM = relativeLayout.getDrawingCache();
-        //bring text canvas to life! :-)
-        Canvas c = new Canvas(bitmapM);
-        Paint paint = new Paint();
-        paint.setColor(getResources().getColor(R.color.colorWhite)); // Text Color
-        paint.setTextSize(30); // Text Size
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(ResourcesCompat.getFont(this, R.font.quenda));
-        c.drawBitmap(bitmapM, 0, 0, paint);
-        c.drawText(getResources().getString(R.string.app_name),
-                relativeLayout.getWidth() / 2,
-                relativeLayout.getHeight() - 10, paint);
-
         if (bitmapM == null) {
             Toast.makeText(QuoteImageActivity.this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
             return null;
         } else {
+            //bring text canvas to life! :-)
+            Canvas c = new Canvas(bitmapM);
+            Paint paint = new Paint();
+            paint.setColor(getResources().getColor(R.color.colorWhite)); // Text Color
+            paint.setTextSize(30); // Text Size
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTypeface(ResourcesCompat.getFont(this, R.font.quenda));
+            c.drawBitmap(bitmapM, 0, 0, paint);
+            c.drawText(getResources().getString(R.string.app_name),
+                    relativeLayout.getWidth() / 2,
+                    relativeLayout.getHeight() - 10, paint);
             // A random UUID name makes each share a new file. sharedImageFile also remembers the
             // last shared image for writeToFile.
             sharedImageFile = new File(shareImagePath, name + ".jpeg");
@@ -1096,7 +1105,8 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
             try {
                 FileOutputStream fos = new FileOutputStream(sharedImageFile);
                 bitmapM.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1115,6 +1125,10 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         relativeLayout.setDrawingCacheEnabled(false);
         relativeLayout.setDrawingCacheEnabled(true);
         Bitmap bitmapM = relativeLayout.getDrawingCache();
+        if (bitmapM == null) {
+            Toast.makeText(QuoteImageActivity.this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         //bring text canvas to life! :-)
         Canvas c = new Canvas(bitmapM);
         Paint paint = new Paint();
@@ -1126,11 +1140,6 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         c.drawText(getResources().getString(R.string.app_name),
                 relativeLayout.getWidth() / 2,
                 relativeLayout.getHeight() - 10, paint);
-
-        if (bitmapM == null) {
-            Toast.makeText(QuoteImageActivity.this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
-            return;
-        }
         File file = new File(myDir.getAbsolutePath() + "/ FunnyQuotes_" + n + ".jpeg");
         if (file.exists()) {
             file.delete();
@@ -1146,6 +1155,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         try {
             out = new FileOutputStream(file);
             bitmapM.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             Toast.makeText(QuoteImageActivity.this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
 
             if (pref.getLong("inter_ad_shown_time", 0) == 0 || pref.getLong("inter_ad_shown_time", 0) + 3 * 60 * 60 * 1000 <= System.currentTimeMillis()) {
@@ -1160,7 +1170,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                             Log.i("TAG", "Finished scanning " + path);
                         }
                     });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1426,9 +1436,10 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                     read = inputStream.read(b, 0, b.length);
                 } while (read > 0);
             }
-            fileOutputStream.close();
             inputStream.close();
         }
+        fileOutputStream.close();
+        pfd.close();
 
 
     }

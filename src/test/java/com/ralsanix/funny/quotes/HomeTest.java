@@ -103,7 +103,8 @@ public class HomeTest {
             data.categoryArrayList.clear();
             data.quote_map.clear();
             final String before = Screens.pref().getString("pref_quote_id", null);
-            Screens.open(Screens.quoteIntent("Work").putExtra("category_id", "1"));
+            QuoteImageActivity a = Screens.open(Screens.quoteIntent("Work").putExtra("category_id", "1"));
+            assertEquals("My desk is not messy.\n It is a filing system only I understand.\n", a.tvQuote.getText().toString());
             Screens.waitFor(() -> Screens.pref().contains("pref_quote_id") && data.quote_map.size() == 4);
             assertEquals(4, data.categoryArrayList.size());
             Quotes stored = new Quotes();
