@@ -826,7 +826,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                    safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(QuoteImageActivity.this, Intent.createChooser(sharingIntent, "Share via"));
+                    safedkStartActivity(QuoteImageActivity.this, Intent.createChooser(sharingIntent, "Share via"));
                 } else {
                     startSharing();
                     dialog.dismiss();
@@ -916,7 +916,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 if (isTaskRoot()) {
                     Intent intent = new Intent(QuoteImageActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(QuoteImageActivity.this, intent);
+                    safedkStartActivity(QuoteImageActivity.this, intent);
                 } else {
                     if (mEdit)
                         showdialog();
@@ -972,7 +972,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, bitMapUri);
             try {
-                safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(this, share);
+                safedkStartActivity(this, share);
 
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
@@ -1284,7 +1284,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         if (isTaskRoot()) {
             Intent intent = new Intent(QuoteImageActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(QuoteImageActivity.this, intent);
+            safedkStartActivity(QuoteImageActivity.this, intent);
             super.onBackPressed();
         } else {
             if (mEdit)
@@ -1360,7 +1360,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
     private void pickFromGallery() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
-        safedk_QuoteImageActivity_startActivityForResult_6498ae2edaad5e43b732a1a0654aa126(QuoteImageActivity.this, i, RESULT_LOAD_IMG);
+        safedkStartActivityForResult(QuoteImageActivity.this, i, RESULT_LOAD_IMG);
     }
 
 
@@ -1450,7 +1450,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         Uri uri = Uri.parse("market://details?id=com.ralsanix.psychology.facts");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(this, goToMarket);
+            safedkStartActivity(this, goToMarket);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
@@ -1525,17 +1525,17 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         }
     }
 
-    public static void safedk_QuoteImageActivity_startActivityForResult_6498ae2edaad5e43b732a1a0654aa126(QuoteImageActivity quoteImageActivity, Intent intent, int i) {
+    public static void safedkStartActivityForResult(QuoteImageActivity quoteImageActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralsanix/funny/quotes/QuoteImageActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is ignored after logging. A non-null one is started normally, and callers
         // that can hit a missing handler catch ActivityNotFoundException themselves.
         if (intent == null) {
             return;
         }
-        quoteImageActivity.startActivityForResult(intent, i);
+        quoteImageActivity.startActivityForResult(intent, requestCode);
     }
 
-    public static void safedk_QuoteImageActivity_startActivity_ac08bab9cac0fc7c5efddf6d1242d39e(QuoteImageActivity quoteImageActivity, Intent intent) {
+    public static void safedkStartActivity(QuoteImageActivity quoteImageActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralsanix/funny/quotes/QuoteImageActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
