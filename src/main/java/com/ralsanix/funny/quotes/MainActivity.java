@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         intent.putExtra("position", "0");
         if (category.getId() != null) {
             // initMaxInterstitial loads the MAX interstitial only after a category was opened.
-            SharedPreferences pref = getSharedPreferences(QuoteImageActivity.VERSION_NUMBER, 0);
+            SharedPreferences pref = getSharedPreferences(QuoteImageActivity.AD_PREF, MODE_PRIVATE);
             pref.edit().putInt("category_count", pref.getInt("category_count", 0) + 1).apply();
         }
         startActivity(intent);

@@ -147,7 +147,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
      * Name of the SharedPreferences file that holds the ad timers, ad counters and
      * quote-of-the-day keys.
      */
-    public static final String VERSION_NUMBER = "ad_pref";
+    public static final String AD_PREF = "ad_pref";
     private static final int REQUEST_SAVE_IMAGE = 3;
     private static final int RESULT_LOAD_IMG = 2;
     /**
@@ -177,7 +177,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         ButterKnife.bind(this);
         mBackgroundColorArray = getResources().obtainTypedArray(R.array.background_colors);
         dataBaseHelper = new DataBaseHelper(this);
-        pref = getSharedPreferences(VERSION_NUMBER, 0);
+        pref = getSharedPreferences(AD_PREF, MODE_PRIVATE);
         mAppData = AppData.getInstance();
         onDragTouchListener = new OnDragTouchListener(tvQuote,this);
         initViews();
@@ -1500,7 +1500,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
          */
         private void setQuoteOfTheDay() {
             Quotes q;
-            SharedPreferences pref = getSharedPreferences(VERSION_NUMBER, 0);
+            SharedPreferences pref = getSharedPreferences(AD_PREF, MODE_PRIVATE);
             String q_id = pref.getString("pref_quote_id", "no_quote");
 
 

@@ -3,6 +3,7 @@ package com.ralsanix.funny.quotes;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,7 +52,7 @@ final class Screens {
     }
 
     static SharedPreferences pref() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(QuoteImageActivity.VERSION_NUMBER, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(QuoteImageActivity.AD_PREF, Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds (Glide and AsyncTask work off it). */
