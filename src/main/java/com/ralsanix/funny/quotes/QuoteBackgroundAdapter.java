@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class QuoteBackgroundAdapter extends RecyclerView.Adapter<QuoteBackgroundAdapter.ViewHolder> {
 
     public interface BackgroundListener {
-        void onBackgroundSelected(int color);
+        void onBackgroundSelected(int index);
     }
 
     private final TypedArray backgroundImages;

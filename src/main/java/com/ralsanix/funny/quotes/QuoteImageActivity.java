@@ -135,7 +135,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
     @BindView(R.id.LtBottom)
     RelativeLayout LtBottom;
     @BindView(R.id.LtBannerAd)
-    LinearLayout LtAdd;
+    LinearLayout LtBannerAd;
     @BindView(R.id.LtAdQuotes)
     RelativeLayout LtAdQuotes;
 
@@ -197,10 +197,10 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 // Hiding rather than removing LtAdQuotes keeps its reserved height, so the layout
                 // does not jump when the network banner replaces the in-house one.
                 LtAdQuotes.setVisibility(View.INVISIBLE);
-                if(LtAdd != null){
-                    LtAdd.removeAllViews();
-                    LtAdd.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-                    LtAdd.addView(maxAdView);
+                if(LtBannerAd != null){
+                    LtBannerAd.removeAllViews();
+                    LtBannerAd.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                    LtBannerAd.addView(maxAdView);
                 }
             }
 
@@ -540,7 +540,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 layoutParams.height = (int) convertDpToPixel(height, this);
 
                 LtAdQuotes.setLayoutParams(layoutParams);
-                LtAdd.setMinimumHeight(layoutParams.height);
+                LtBannerAd.setMinimumHeight(layoutParams.height);
 
             }
         }
@@ -571,7 +571,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         adMobBannerView.setAdSize(adSize);
         adMobBannerView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
 
-        LtAdd.addView(adMobBannerView);
+        LtBannerAd.addView(adMobBannerView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adMobBannerView.setAdListener(new AdListener() {
             @Override
@@ -859,14 +859,11 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
 
     }
 
-    /**
-     * The value received is used as an index into background_images, not as a colour.
-     */
     @Override
-    public void onBackgroundSelected(int color) {
+    public void onBackgroundSelected(int index) {
         bgDialog.dismiss();
         Glide.with(QuoteImageActivity.this)
-                .load(background_images.getResourceId(color, -1))
+                .load(background_images.getResourceId(index, -1))
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .skipMemoryCache(true)

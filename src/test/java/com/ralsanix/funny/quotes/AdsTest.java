@@ -40,7 +40,7 @@ public class AdsTest {
     }
 
     private static View banner(QuoteImageActivity a) {
-        return a.LtAdd.getChildAt(a.LtAdd.getChildCount() - 1);
+        return a.LtBannerAd.getChildAt(a.LtBannerAd.getChildCount() - 1);
     }
 
     @Test
