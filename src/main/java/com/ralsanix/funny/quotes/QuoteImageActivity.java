@@ -424,7 +424,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
             case R.id.LtEditDownload:
                 // Up to API 28 the file goes to public external storage and needs storage
                 // permission first. Newer versions write through MediaStore without it.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     // requestPerm returns false while the system dialog is pending. In that case
                     // the save runs later from onRequestPermissionsResult.
                     if (requestPerm())
@@ -437,7 +437,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 startSharing();
                 break;
             case R.id.LtSave:
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (requestPerm())
                         saveImageOld();
                 } else {
@@ -499,7 +499,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -550,8 +550,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // dp to px uses densityDpi / 160. Example: 60 dp at 480 dpi gives 60 * 3 = 180 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     private void initAdmobBanner() {
@@ -649,7 +648,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
 
         float density = outMetrics.density;
 
-        float adWidthPixels = (float) outMetrics.widthPixels;
+        float adWidthPixels = outMetrics.widthPixels;
 
         // The adaptive banner API takes a width in dp. Example: 1080 px wide at density 2.75 gives
         // 392 dp.
@@ -824,8 +823,8 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                     String shareBody = quotesArrayList.get(position).getQuote();
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     safedkStartActivity(QuoteImageActivity.this, Intent.createChooser(sharingIntent, "Share via"));
                 } else {
                     startSharing();
@@ -930,7 +929,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
 
     private boolean requestPerm() {
         String[] PERMISSIONS = {};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             PERMISSIONS = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1010,11 +1009,10 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
 
         OutputStream fos;
 
-        String SAVE_IMAGE_SUBDIR = Environment.DIRECTORY_PICTURES;
         // VOLUME_EXTERNAL_PRIMARY and RELATIVE_PATH exist from API 29, which is why onClick routes
         // only SDK > 28 here.
         uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-        File MY_IMAGE_DIR = new File(SAVE_IMAGE_SUBDIR, getString(R.string.app_name));
+        File MY_IMAGE_DIR = new File(Environment.DIRECTORY_PICTURES, getString(R.string.app_name));
 
         long time = System.currentTimeMillis();
         ContentValues values = new ContentValues();
@@ -1058,8 +1056,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
     }
 
     private String shareImage() {
-        UUID uuid = UUID.randomUUID();
-        String name = uuid.toString();
+        String name = UUID.randomUUID().toString();
         // Shared images live under filesDir/share so they can be exposed through FileProvider.
         // getUriForFile throws IllegalArgumentException if the provider registered under the
         // package-name authority does not cover this directory.
@@ -1188,8 +1185,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 // listFiles returns null when the directory does not exist yet, for example before
                 // the first share.
                 if (files != null)
-                    for (
-                            File file : files) {
+                    for (File file : files) {
                         long timeSinceLastModified = now - file.lastModified();
                         // deletes the files older than 12 hours
                         if (timeSinceLastModified > timeDiff) {
@@ -1337,7 +1333,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
                 } else if (options[item].equals("Backgrounds")) {
                     bgDialog = new Dialog(QuoteImageActivity.this);
                     bgDialog.setContentView(R.layout.view_quote_backgrounds);
-                    RecyclerView rcvBackgrounds = (RecyclerView) bgDialog.findViewById(R.id.rcvBackgrounds);
+                    RecyclerView rcvBackgrounds = bgDialog.findViewById(R.id.rcvBackgrounds);
                     mBackgroundAdapter = new QuoteBackgroundAdapter(QuoteImageActivity.this);
                     // The background picker shows three images per row.
                     rcvBackgrounds.setLayoutManager(new GridLayoutManager(QuoteImageActivity.this, 3));
@@ -1422,7 +1418,7 @@ public class QuoteImageActivity extends AppCompatActivity implements ViewPager.O
         FileOutputStream fileOutputStream =
                 new FileOutputStream(pfd.getFileDescriptor());
         if (sharedImageFile != null && sharedImageFile.exists()) {
-            FileInputStream inputStream = new FileInputStream(new File(sharedImageFile.getAbsolutePath()));
+            FileInputStream inputStream = new FileInputStream(sharedImageFile);
 
             // Copies in 500-byte chunks until read returns -1, which ends the loop.
             byte[] b = new byte[500];
